@@ -714,11 +714,11 @@ public class FTLDGroup {
             evt.addData(items[i], data[i]);
         }
 
-        // notify the listeners in reverse order
+        // notify the listeners in reverse order: getListeners gives them newest first
         EventListener[] listeners = this.listeners.getListeners(FTLDGroupListener.class);
         // Listeners are called newest first. Unlike read completions, values here are passed on
         // without coerceTypes.
-        for (int i=listeners.length-1; i>=0; i--)
+        for (int i=0; i<listeners.length; i++)
         {
             ((FTLDGroupListener) listeners[i]).dataChange(evt);
         }
@@ -767,7 +767,7 @@ public class FTLDGroup {
 
         // notify the listeners in reverse order
         EventListener[] listeners = this.listeners.getListeners(FTLDGroupListener.class);
-        for (int i=listeners.length-1; i>=0; i--)
+        for (int i=0; i<listeners.length; i++)
         {
             ((FTLDGroupListener) listeners[i]).readComplete(evt);
         }
@@ -803,7 +803,7 @@ public class FTLDGroup {
 
         // notify the listeners in reverse order
         EventListener[] listeners = this.listeners.getListeners(FTLDGroupListener.class);
-        for (int i=listeners.length-1; i>=0; i--)
+        for (int i=0; i<listeners.length; i++)
         {
             ((FTLDGroupListener) listeners[i]).writeComplete(evt);
         }
@@ -827,7 +827,7 @@ public class FTLDGroup {
 
         // notify the listeners in reverse order
         EventListener[] listeners = this.listeners.getListeners(FTLDGroupListener.class);
-        for (int i=listeners.length-1; i>=0; i--)
+        for (int i=0; i<listeners.length; i++)
         {
             ((FTLDGroupListener) listeners[i]).cancelComplete(evt);
         }
