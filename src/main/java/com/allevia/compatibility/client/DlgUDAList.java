@@ -745,7 +745,7 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
         }
     }
 
-    class MeasuredValueCellEditor extends AbstractCellEditor implements TableCellEditor
+    class MeasuredValueCellEditor extends AbstractCellEditor implements TableCellEditor, ActionListener
     {
 
         private MeasuredValueControl pMeasuredValue;
@@ -753,6 +753,7 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
         MeasuredValueCellEditor()
         {
             pMeasuredValue = new MeasuredValueControl();
+            pMeasuredValue.addActionListener(this);
         }
 
         public void actionPerformed(ActionEvent e)
@@ -776,7 +777,7 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
         }
     }
 
-    class UoMConversionCellEditor extends AbstractCellEditor implements TableCellEditor
+    class UoMConversionCellEditor extends AbstractCellEditor implements TableCellEditor, ActionListener
     {
 
         private UoMConversionControl pUoMConversion;
@@ -784,6 +785,7 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
         UoMConversionCellEditor(ServerImpl server)
         {
             pUoMConversion = new UoMConversionControl(server);
+            pUoMConversion.addActionListener(this);
         }
 
         public void actionPerformed(ActionEvent e)
