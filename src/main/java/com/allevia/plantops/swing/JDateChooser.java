@@ -47,7 +47,7 @@ public class JDateChooser extends JPanel
      */
     public void setStyle(int style)
     {
-        spinner.setEditor(new JSpinner.DateEditor(spinner, style == 1 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd"));
+        spinner.setEditor(new JSpinner.DateEditor(spinner, style == 1 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd"));
     }
 
     public Calendar getValue()
