@@ -274,8 +274,7 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
     public String getResultStr()
     {
         // Strips the brackets from List.toString: [a, b] gives "a, b" and an empty list gives "".
-        // Elements are joined by a comma and a space, but initTable splits on the comma alone, so
-        // reading this back yields " b" with its leading space.
+        // Elements are joined by a comma and a space, which initTable trims when reading this back.
         return (result != null) ? result.toString().substring(1, result.toString().length() - 1) : null;
     }
 
@@ -398,8 +397,9 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
 
     private void initTable(Object result)
     {
-        // A List gives one row per element. A non-empty String gives one untrimmed row per
-        // comma-separated part. Anything else, including null, leaves the table empty.
+        // A List gives one row per element. A non-empty String, such as getResultStr gives, makes
+        // one trimmed row per comma-separated part, read as a Long or Float when the type is one
+        // and the part parses. Anything else, including null, leaves the table empty.
         if (result instanceof List)
         {
             List temp = (List) result;
@@ -412,7 +412,20 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
             if (astr != null)
             {
                 for (int i = 0; i < astr.length; i++)
-                    ((ArrayTableModel) table.getModel()).addRow(astr[i]);
+                {
+                    Object value = astr[i].trim();
+                    try
+                    {
+                        if (type == Long.class)
+                            value = Long.valueOf((String) value);
+                        else if (type == Float.class)
+                            value = Float.valueOf((String) value);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                    }
+                    ((ArrayTableModel) table.getModel()).addRow(value);
+                }
 
             }
         }
@@ -684,6 +697,10 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
 
         public Component getTableCellEditorComponent(JTable table, Object object, boolean flag, int row, int column)
         {
+            // The field takes, and format parses, the default locale's decimal separator, so a
+            // Float is shown with it.
+            if (object instanceof Float)
+                object = object.toString().replace('.', (new DecimalFormatSymbols()).getDecimalSeparator());
             Component component = super.getTableCellEditorComponent(table, object, flag, row, column);
             if (component instanceof JTextField)
             {

@@ -160,7 +160,10 @@ public class DlgUDAListTest
         assertEquals(Arrays.asList(1.5f, 2f), rows(floats));
         DlgUDAList strings = open(String.class, "a,b, c");
         assertEquals("String", strings.table.getColumnModel().getColumn(0).getHeaderValue());
-        assertEquals(Arrays.asList("a", "b", " c"), rows(strings));
+        assertEquals(Arrays.asList("a", "b", "c"), rows(strings));
+        DlgUDAList reopened = open(Float.class, "1.5, 2.0");
+        assertEquals(Arrays.asList(1.5f, 2f), rows(reopened));
+        assertEquals(Arrays.asList(12L, 3L), rows(open(Long.class, "12, 3")));
         assertEquals("DateTime", open(Calendar.class, "").table.getColumnModel().getColumn(0).getHeaderValue());
         DlgUDAList keyed = open(ATDefinition.class, null);
         assertEquals("ATDefinition", keyed.table.getColumnModel().getColumn(0).getHeaderValue());
@@ -208,6 +211,24 @@ public class DlgUDAListTest
         assertEquals(12L, edit(longs, 0, longs.longTextField, "12-3"));
         assertEquals("12", edit(longs, 0, longs.longTextField, "-"));
         assertNull(edit(longs, 0, longs.longTextField, ""));
+    }
+
+    @Test
+    public void floatCellKeepsItsValueWhereTheDecimalSeparatorIsAComma() throws Exception
+    {
+        Locale.setDefault(Locale.GERMANY);
+        try
+        {
+            DlgUDAList floats = open(Float.class, Arrays.asList(1.5f));
+            edt(() -> floats.table.editCellAt(0, 0));
+            assertEquals("1,5", floats.floatTextField.getText());
+            edt(() -> floats.table.getCellEditor().stopCellEditing());
+            assertEquals(1.5f, floats.table.getValueAt(0, 0));
+        }
+        finally
+        {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test
