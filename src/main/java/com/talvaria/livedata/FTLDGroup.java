@@ -405,7 +405,7 @@ public class FTLDGroup {
     }
 
     /**
-     * Initiates an asyncrhonous device read
+     * Initiates an asynchronous device read
      * @param items FTLDItem array
      * @param tran FTLDTransaction
      * @return FTLDTransaction for this operation
@@ -442,7 +442,7 @@ public class FTLDGroup {
     }
 
     /**
-     * Initiates an asyncrhonous device read
+     * Initiates an asynchronous device read
      * @param items FTLDItem array
      * @return FTLDTransaction for this operation
      */
@@ -452,7 +452,7 @@ public class FTLDGroup {
     }
 
     /**
-     * Initiates an asyncrhonous device read
+     * Initiates an asynchronous device read
      * @param item FTLDItem
      * @param tran FTLDTransaction
      * @return FTLDTransaction for this operation
@@ -463,7 +463,7 @@ public class FTLDGroup {
     }
 
     /**
-     * Initiates an asyncrhonous device read
+     * Initiates an asynchronous device read
      * @param item FTLDItem
      * @return FTLDTransaction for this operation
      */
@@ -517,7 +517,7 @@ public class FTLDGroup {
     }
 
     /**
-     * Initiates an asyncrhonous device write
+     * Initiates an asynchronous device write
      * @param items FTLDItem array
      * @param values Object array
      * @param tran FTLDTransaction
@@ -560,7 +560,7 @@ public class FTLDGroup {
     }
 
     /**
-     * Initiates an asyncrhonous device write
+     * Initiates an asynchronous device write
      * @param items FTLDItem array
      * @param values Object array
      * @return FTLDTransaction for this operation
@@ -571,7 +571,7 @@ public class FTLDGroup {
     }
 
     /**
-     * Initiates an asyncrhonous device write
+     * Initiates an asynchronous device write
      * @param items FTLDItem
      * @param value Object
      * @param tran FTLDTransaction
@@ -583,7 +583,7 @@ public class FTLDGroup {
     }
 
     /**
-     * Initiates an asyncrhonous device write
+     * Initiates an asynchronous device write
      * @param items FTLDItem
      * @param value Object 
      * @return FTLDTransaction for this operation
@@ -631,7 +631,7 @@ public class FTLDGroup {
     }
 
     /**
-     * Cancels a previous asyncrhonous transaction
+     * Cancels a previous asynchronous transaction
      * @param tran FTLDTransaction from a previous operation
      */
     public void asyncCancel(FTLDTransaction tran) throws FTException
