@@ -508,11 +508,11 @@ public class FTLDGroup {
      */
     public void syncWrite(FTLDItem item, Object value) throws FTException
     {
-        FTException[] items = syncWrite(new FTLDItem[] {item}, new Object[] {value});
-        if ((items != null) && (items.length > 0) && (items[0] != null))
+        FTException[] exceptions = syncWrite(new FTLDItem[] {item}, new Object[] {value});
+        if ((exceptions != null) && (exceptions.length > 0) && (exceptions[0] != null))
         {
             // Entry 0 is this item's outcome; a non-null entry is thrown rather than returned.
-            throw items[0];
+            throw exceptions[0];
         }
     }
 
@@ -572,25 +572,25 @@ public class FTLDGroup {
 
     /**
      * Initiates an asynchronous device write
-     * @param items FTLDItem
+     * @param item FTLDItem
      * @param value Object
      * @param tran FTLDTransaction
      * @return FTLDTransaction for this operation
      */
-    protected FTLDTransaction asyncWrite(FTLDItem items, Object value, FTLDTransaction tran) throws FTException
+    protected FTLDTransaction asyncWrite(FTLDItem item, Object value, FTLDTransaction tran) throws FTException
     {
-        return asyncWrite(new FTLDItem[] {items}, new Object[] {value}, tran);
+        return asyncWrite(new FTLDItem[] {item}, new Object[] {value}, tran);
     }
 
     /**
      * Initiates an asynchronous device write
-     * @param items FTLDItem
+     * @param item FTLDItem
      * @param value Object 
      * @return FTLDTransaction for this operation
      */
-    public FTLDTransaction asyncWrite(FTLDItem items, Object value) throws FTException
+    public FTLDTransaction asyncWrite(FTLDItem item, Object value) throws FTException
     {
-        return asyncWrite(new FTLDItem[] {items}, new Object[] {value}, null);
+        return asyncWrite(new FTLDItem[] {item}, new Object[] {value}, null);
     }
 
     /**
