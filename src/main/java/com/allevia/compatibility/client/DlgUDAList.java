@@ -402,8 +402,7 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
         // and the part parses. Anything else, including null, leaves the table empty.
         if (result instanceof List)
         {
-            List temp = (List) result;
-            for (Iterator i = temp.iterator(); i.hasNext();)
+            for (Iterator i = ((List) result).iterator(); i.hasNext();)
                 ((ArrayTableModel) table.getModel()).addRow(i.next());
         }
         else if (result instanceof String && !"".equals(result))
@@ -541,7 +540,7 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
             List result = new ArrayList();
             for (int i = 0; i < getRowCount(); i++)
             {
-                Object obj = (Object) getValueAt(i, 0);
+                Object obj = getValueAt(i, 0);
                 if (obj != null && !"".equals(obj))
                 {
                     result.add(obj);
@@ -637,7 +636,7 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
             // Wraps the chosen value in Time, so an edited cell holds a Time even if it started as
             // a Date.
             if (dateChooser.getValue() != null)
-                return new com.allevia.compatibility.ui.Time(dateChooser.getValue());
+                return new Time(dateChooser.getValue());
             else
                 return null;
         }
