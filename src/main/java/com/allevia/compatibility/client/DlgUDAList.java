@@ -407,12 +407,12 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
         }
         else if (result instanceof String && !"".equals(result))
         {
-            String astr[] = ((String) result).split(",");
-            if (astr != null)
+            String parts[] = ((String) result).split(",");
+            if (parts != null)
             {
-                for (int i = 0; i < astr.length; i++)
+                for (int i = 0; i < parts.length; i++)
                 {
-                    Object value = astr[i].trim();
+                    Object value = parts[i].trim();
                     try
                     {
                         if (type == Long.class)
@@ -671,36 +671,36 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
          */
         public Object getCellEditorValue()
         {
-            Object aThis = super.getCellEditorValue();
-            if (aThis instanceof String)
+            Object value = super.getCellEditorValue();
+            if (value instanceof String)
             {
-                String s = (String) aThis;
+                String s = (String) value;
                 if (s.length() > 0)
                 {
                     try
                     {
-                        aThis = new Float(format.parse(s).floatValue());
+                        value = new Float(format.parse(s).floatValue());
                     }
                     catch (Exception e)
                     {
-                        aThis = oldValue;
+                        value = oldValue;
                     }
                 }
                 else
                 {
-                    aThis = null;
+                    value = null;
                 }
             }
-            return aThis;
+            return value;
         }
 
-        public Component getTableCellEditorComponent(JTable table, Object object, boolean flag, int row, int column)
+        public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
         {
             // The field takes, and format parses, the default locale's decimal separator, so a
             // Float is shown with it.
-            if (object instanceof Float)
-                object = object.toString().replace('.', (new DecimalFormatSymbols()).getDecimalSeparator());
-            Component component = super.getTableCellEditorComponent(table, object, flag, row, column);
+            if (value instanceof Float)
+                value = value.toString().replace('.', (new DecimalFormatSymbols()).getDecimalSeparator());
+            Component component = super.getTableCellEditorComponent(table, value, isSelected, row, column);
             if (component instanceof JTextField)
             {
                 ((JTextField) component).selectAll();
@@ -726,32 +726,32 @@ public class DlgUDAList extends JBaseDialog implements TableModelListener
          */
         public Object getCellEditorValue()
         {
-            Object aThis = super.getCellEditorValue();
-            if (aThis instanceof String)
+            Object value = super.getCellEditorValue();
+            if (value instanceof String)
             {
-                String s = (String) aThis;
-                if (aThis.equals(""))
+                String s = (String) value;
+                if (value.equals(""))
                 {
-                    aThis = null;
+                    value = null;
                 }
                 else
                 {
                     try
                     {
-                        aThis = new Long(format.parse(s).longValue());
+                        value = new Long(format.parse(s).longValue());
                     }
                     catch (Exception e)
                     {
-                        aThis = oldValue;
+                        value = oldValue;
                     }
                 }
             }
-            return aThis;
+            return value;
         }
 
-        public Component getTableCellEditorComponent(JTable table, Object object, boolean flag, int row, int column)
+        public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
         {
-            Component component = super.getTableCellEditorComponent(table, object, flag, row, column);
+            Component component = super.getTableCellEditorComponent(table, value, isSelected, row, column);
             if (component instanceof JTextField)
             {
                 ((JTextField) component).selectAll();
