@@ -26,14 +26,13 @@ public class ATDefinitionBeanInfo extends CategoricalBeanInfo
     {
         // Marks the class as preferred and not a container, with AbstractCustomizer as its
         // customizer.
-        BeanDescriptor result = createBeanDescriptor(getType(), new Object[]
+        return createBeanDescriptor(getType(), new Object[]
         {
             "customizerClass", AbstractCustomizer.class,
             "preferred", Boolean.TRUE,
             "isContainer", Boolean.FALSE,
             "shortDescription", "ATDefinition."
         });
-        return result;
     }
 
     public PropertyDescriptor[] getPropertyDescriptors()
@@ -42,7 +41,7 @@ public class ATDefinitionBeanInfo extends CategoricalBeanInfo
         // string such as canSetName rather than a Boolean. The enumeration choices come from the
         // constant interfaces through getEnumValues, so they follow those interfaces. loggingLevel
         // is the only entry without an isEditable key.
-        PropertyDescriptor[] result = new PropertyDescriptor[]
+        return new PropertyDescriptor[]
         {
             createPropertyDescriptor("atVersion", new Object[]
             {
@@ -98,7 +97,5 @@ public class ATDefinitionBeanInfo extends CategoricalBeanInfo
                 "shortDescription", "If the master atrow lazy fetched the details, the page size determines the number of detail rows per page. By default, the value is 0 for unlimited."
             })
         };
-        return result;
-
     }
 }
